@@ -12,7 +12,6 @@ import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeAc
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -22,8 +21,7 @@ import java.lang.reflect.Field;
 public class AppIndexingPluginTest {
     @Test
     public void startStartsEveryActionAndStopEndsThem() throws Exception {
-        TestPlugins.newProcess();
-        ActivityController<UnityPlayerNativeActivity> game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        ActivityController<UnityPlayerNativeActivity> game = TestPlugins.startGame();
         Field field = AppIndexingPlugin.class.getDeclaredField("mClient");
         field.setAccessible(true);
         GoogleApiClient client = (GoogleApiClient) field.get(AppIndexingPlugin.instance());

@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
-import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +26,7 @@ public class AppRaterPluginTest {
 
     @Before
     public void start() throws Exception {
-        TestPlugins.newProcess();
-        activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+        activity = TestPlugins.startGame().get();
     }
 
     private void show(int days, int launches) {

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,8 +22,7 @@ public class IntentPluginTest {
 
     @Before
     public void start() throws Exception {
-        TestPlugins.newProcess();
-        activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+        activity = TestPlugins.startGame().get();
     }
 
     @Test

@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.superluckycasino.getrich.slots.vegas.android.free.R;
-import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -25,8 +23,7 @@ public class LoadingDialogPluginTest {
     private Activity activity;
 
     private void start() throws Exception {
-        TestPlugins.newProcess();
-        activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+        activity = TestPlugins.startGame().get();
     }
 
     private SharedPreferences taps() {

@@ -18,7 +18,6 @@ import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeAc
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -32,8 +31,7 @@ public class LocalNotificationsPluginTest {
 
     @Before
     public void start() throws Exception {
-        TestPlugins.newProcess();
-        Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        TestPlugins.startGame();
         app = RuntimeEnvironment.getApplication();
         plugin = LocalNotificationsPlugin.instance();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

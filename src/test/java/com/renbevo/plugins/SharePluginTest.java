@@ -12,12 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Parcelable;
 
-import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -29,8 +27,7 @@ public class SharePluginTest {
 
     @Before
     public void start() throws Exception {
-        TestPlugins.newProcess();
-        activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+        activity = TestPlugins.startGame().get();
     }
 
     /** Installs an app with a share activity for the given type. */

@@ -33,8 +33,7 @@ public class GcmReceiverTest {
 
     @Before
     public void start() throws Exception {
-        TestPlugins.newProcess();
-        Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        TestPlugins.startGame();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
     }

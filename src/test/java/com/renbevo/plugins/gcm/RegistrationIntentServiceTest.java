@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renbevo.plugins.TestPlugins;
 import com.superluckycasino.getrich.slots.vegas.android.free.R;
-import com.superluckycasino.getrich.slots.vegas.android.free.UnityPlayerNativeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ import java.util.List;
 public class RegistrationIntentServiceTest {
     @Test
     public void startRegistersForTheSenderIdAndBroadcastsTheToken() throws Exception {
-        TestPlugins.newProcess();
-        Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        TestPlugins.startGame();
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());

@@ -13,22 +13,15 @@ import android.widget.TextView;
 
 import com.renbevo.plugins.TestPlugins;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
-    @Before
-    public void newProcess() throws Exception {
-        TestPlugins.newProcess();
-    }
-
     @Test
-    public void startShowsTheLoadingOverlayOnTheUnityPlayer() {
-        UnityPlayerNativeActivity activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+    public void startShowsTheLoadingOverlayOnTheUnityPlayer() throws Exception {
+        UnityPlayerNativeActivity activity = TestPlugins.startGame().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View overlay = activity.mUnityPlayer.findViewWithTag("loadingDialogView");
