@@ -3,7 +3,6 @@ package net.pellato.sdk;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 /**
  * Reads the application's meta-data from the manifest.
@@ -18,9 +17,8 @@ public class ManifestHelper {
     public String tryToGetManifestAttributeString(String name, String defaultValue) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null && metaData.getString(name) != null) {
-                return metaData.getString(name);
+            if (info.metaData != null) {
+                return info.metaData.getString(name, defaultValue);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // The app's own package is always found
