@@ -171,15 +171,14 @@ public class LocalNotificationsPlugin extends UnityPlugin {
     public void cancelNotification(String id, String title, String message, String repeats) {
         int type = Integer.parseInt(id);
         int isRepeatable = Integer.parseInt(repeats);
-        // Any positive "repeats" value cancels the whole band for this type, since the id chosen
-        // at post time is not known here.
-        if (isRepeatable > 0){
+        // A type with a band, or any positive "repeats" value, cancels the whole band for this
+        // type, since the id chosen at post time is not known here.
+        if (isRepeatable > 0 || processType(type) != 0){
             this.cancelMultiple(type);
 
         }
         else{
-            // The id drawn here is a new random pick, so it only matches the scheduled alarm by
-            // chance. Types without a band always map to 0.
+            // Only types without a band get here, and they always map to 0.
             type = processType(type);
 
             Intent intent = new Intent(this.theContext, NotificationPoster.class); // build the same notification to cancel it

@@ -70,15 +70,15 @@ public class NotificationPoster extends BroadcastReceiver {
                 if (gameData != null){
                     intent.putExtra("gameData", gameData);
                 }
-                // The request code is the notification id. The dismiss intent uses id + 1, so the
-                // two PendingIntents do not overwrite each other. In a band, id + 1 can equal
-                // another notification's id.
-                pIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+                // The request code is the notification id. The dismiss intent uses id + 1 and its
+                // own action, so it never matches another notification's PendingIntent, and each
+                // posting updates the extras of its own.
+                pIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 //----------------dismiss------------
                 Intent dissmisInt = new Intent(context, NotificationReceiver.class);
-                dissmisInt.setAction(actionName);
+                dissmisInt.setAction(actionName + ".dismiss");
                 dissmisInt.putExtra("notificationId", notificationId);
 
 
@@ -87,7 +87,7 @@ public class NotificationPoster extends BroadcastReceiver {
                 }
 
                 dissmisInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                pdismissIntent = PendingIntent.getBroadcast(context, notificationId + 1, dissmisInt, PendingIntent.FLAG_ONE_SHOT);
+                pdismissIntent = PendingIntent.getBroadcast(context, notificationId + 1, dissmisInt, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Loads, caches and persists attribution data, and queues handlers until it is available. State
  * fields are touched on the worker thread, except in updateAttributionData, which is called by the
- * controller.
+ * controller; the fields both threads use are volatile.
  */
 public class AttributionDataManager {
     private final KeyValueStore key_value_store;
@@ -22,9 +22,9 @@ public class AttributionDataManager {
     private Controller controller;
 
     private ArrayList<AttributionDataHandler> waiting_handlers;
-    private JSONObject cachedAttributionData;
-    private boolean initialized;
-    private boolean should_request_attribution_data;
+    private volatile JSONObject cachedAttributionData;
+    private volatile boolean initialized;
+    private volatile boolean should_request_attribution_data;
     private EventReporter eventReporter;
     private String getAttributionDataEndpoint;
 
@@ -98,12 +98,19 @@ public class AttributionDataManager {
         postableWorker.postNow(new Runnable() {
             @Override
             public void run() {
+                // Revoked since this was posted: the handlers wait for a new answer.
+                JSONObject attributionData = cachedAttributionData;
+                if (attributionData == null) {
+                    should_request_attribution_data = true;
+                    controller.activateSender(0L);
+                    return;
+                }
                 for (AttributionDataHandler handler : waiting_handlers) {
                     JSONObject attribution_data_copy;
                     try {
                         // Each handler gets its own copy, so one handler's changes do not reach
                         // the cache or the others.
-                        attribution_data_copy = new JSONObject(cachedAttributionData.toString());
+                        attribution_data_copy = new JSONObject(attributionData.toString());
                     } catch (JSONException e) {
                         log.e("singular_sdk",  "notifyHandlers: JSONException", e);
                         // A parse failure leaves the remaining handlers queued for the next

@@ -1,6 +1,7 @@
 package com.renbevo.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,9 @@ public class LocalNotificationsPluginTest {
 
         plugin.cancelNotification("5", "Bonus", "Come back", "1");
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        post("8", "false", "0");
+        plugin.cancelNotification("8", "Bonus", "Come back", "0");
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
         assertEquals(3600000, post("6", "true", "3600").getIntervalMs());
     }
@@ -103,12 +107,14 @@ public class LocalNotificationsPluginTest {
         assertEquals("1", opened.getStringExtra("notification_type"));
         assertNull(shadowOf(notifications).getNotification(4001));
 
-        fire(alarmIntent(alarm, "9001")).actions[1].actionIntent.send();
+        fire(alarmIntent(alarm, "9001"));
+        fire(alarmIntent(alarm, "9002")).actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals("collect", opened.getStringExtra("localNotificationAction"));
         assertEquals("{\"bonus\":5}", opened.getStringExtra("gameData"));
-        assertNull(shadowOf(notifications).getNotification(9001));
+        assertNull(shadowOf(notifications).getNotification(9002));
+        assertNotNull(shadowOf(notifications).getNotification(9001));
 
         fire(alarmIntent(alarm, "9003")).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
