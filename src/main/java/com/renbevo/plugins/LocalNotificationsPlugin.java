@@ -245,7 +245,7 @@ public class LocalNotificationsPlugin extends UnityPlugin {
         Log.i(TAG, "Disabling all notifications");
 
         NotificationManager notificationManager = (NotificationManager) this.theContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        SharedPreferences settings = this.theContext.getSharedPreferences(this.theContext.getPackageName(), 0);
+        SharedPreferences settings = this.theContext.getSharedPreferences(this.theContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(NOTIFICATIONS_ENABLED_PREF, false);
         editor.commit();
@@ -271,7 +271,7 @@ public class LocalNotificationsPlugin extends UnityPlugin {
     public void enableNotifications(){
         notificationsEnabled = true;
 
-        SharedPreferences settings = theContext.getSharedPreferences(theContext.getPackageName(), 0);
+        SharedPreferences settings = theContext.getSharedPreferences(theContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(NOTIFICATIONS_ENABLED_PREF, true);
         editor.commit();

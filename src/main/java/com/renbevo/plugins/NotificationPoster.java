@@ -24,7 +24,7 @@ public class NotificationPoster extends BroadcastReceiver {
 
         Log.w("2jhtw34m", "Started posting the notification");
 
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing preference counts as enabled, which matches the plugin's default.
         boolean notificationsEnabled = settings.getBoolean(LocalNotificationsPlugin.NOTIFICATIONS_ENABLED_PREF, true);
 

@@ -45,7 +45,7 @@ public class AttributionDataManager {
         this.eventReporter = eventReporter;
 
         this.getAttributionDataEndpoint = manifestHelper.tryToGetManifestAttributeString("net.pellato.get_attribution_data_endpoint",
-                "https://t-api.pellato.net/v2/get_attribution_data");
+                HTTPConstants.GET_ATTRIBUTION_DATA_URL);
     }
 
     public void startWorker() {
@@ -151,7 +151,7 @@ public class AttributionDataManager {
 
         JSONObject get_attribution_event;
         try {
-            get_attribution_event = this.controller.initEvent("GET_ATTRIBUTION_DATA", true);
+            get_attribution_event = this.controller.initEvent(HTTPConstants.GET_ATTRIBUTION_DATA_EVENT_NAME, true);
         } catch (JSONException e) {
             log.e("singular_sdk", "updateAttributionData: JSONException", e);
             return true;

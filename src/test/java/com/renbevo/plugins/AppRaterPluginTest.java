@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class AppRaterPluginTest {
     public void waitsForTheDaysAndNoThanksStopsThePrompts() {
         show(1, 1);
         assertNull(ShadowDialog.getLatestDialog());
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * 86400000L).commit();
         show(1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();

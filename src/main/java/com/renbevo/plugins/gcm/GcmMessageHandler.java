@@ -86,7 +86,7 @@ public class GcmMessageHandler extends IntentService {
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setSound(notificationSound)
-                        .setDefaults(7);
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
                 if (title != null)
                     notifyBuilder.setContentTitle(title);

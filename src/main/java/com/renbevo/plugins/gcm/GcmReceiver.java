@@ -25,7 +25,7 @@ public class GcmReceiver extends WakefulBroadcastReceiver {
             Helpshift.handlePush(context, intent);
         }
         String preferenceName = context.getPackageName();
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         // Missing preference counts as enabled.
         boolean notificationEnabled = preferences.getBoolean(LocalNotificationsPlugin.NOTIFICATIONS_ENABLED_PREF, true);
         if (notificationEnabled) {
