@@ -70,8 +70,7 @@ public class AppRaterPlugin extends UnityPlugin {
 
         Log.i(TAG, "show " + app_name + " " + app_url + " daysUntilPrompt " + days_until_prompt + " launchesUntilPrompt " + launches_until_prompt + " creditsToAward " + credits_to_award);
 
-        SharedPreferences prefs;
-        prefs = theContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        SharedPreferences prefs = theContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         // Returns before the launch count is touched, so counting stops for good once either
         // button has been pressed.

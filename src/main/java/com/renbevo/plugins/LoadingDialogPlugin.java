@@ -112,7 +112,6 @@ public class LoadingDialogPlugin extends UnityPlugin
         helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
         helpTextViewShadow = (TextView) unityActivity.findViewById(com.superluckycasino.getrich.slots.vegas.android.free.R.id.helpTextViewShadow);
         rewardTextView = (TextView) unityActivity.findViewById(com.superluckycasino.getrich.slots.vegas.android.free.R.id.rewardText);
-        String moreCoins = unityActivity.getResources().getString(com.superluckycasino.getrich.slots.vegas.android.free.R.string.loading_credits);
 
         //--------- TAP LAYOUT -------
     RelativeLayout tapLayout = (RelativeLayout) unityActivity.findViewById(com.superluckycasino.getrich.slots.vegas.android.free.R.id.tapCreditsLayout);
@@ -286,7 +285,6 @@ public class LoadingDialogPlugin extends UnityPlugin
 
     public void addCredits(){
         if(!hidden && !claimed){
-            String moreCoins = unityActivity.getResources().getString(com.superluckycasino.getrich.slots.vegas.android.free.R.string.loading_credits);
             SharedPreferences.Editor editor = sharedpreferences.edit();
             // Strict greater-than, so a tap that brings the total to exactly the limit still
             // counts. The lock only applies on the next tap. The counter resets to 0 and the lock

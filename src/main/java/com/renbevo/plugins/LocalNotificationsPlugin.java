@@ -2,7 +2,6 @@ package com.renbevo.plugins;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -205,8 +204,6 @@ public class LocalNotificationsPlugin extends UnityPlugin {
      * which spans every value processType can return for that type.
      */
     public void cancelMultiple(int id){
-        NotificationManager notificationManager = (NotificationManager) this.theContext.getSystemService(Context.NOTIFICATION_SERVICE);
-
         switch (id) {
             case 6:
                 this.cancelIntervalNotifications(3000,3151);
@@ -244,7 +241,6 @@ public class LocalNotificationsPlugin extends UnityPlugin {
 
         Log.i(TAG, "Disabling all notifications");
 
-        NotificationManager notificationManager = (NotificationManager) this.theContext.getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences settings = this.theContext.getSharedPreferences(this.theContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(NOTIFICATIONS_ENABLED_PREF, false);
