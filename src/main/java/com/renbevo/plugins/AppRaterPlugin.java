@@ -96,7 +96,7 @@ public class AppRaterPlugin extends UnityPlugin {
             // 24L makes the product a long. For example, 1 day = 1 * 24 * 60 * 60 * 1000 =
             // 86,400,000 ms after first launch.
             if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000)) {
-                showRateDialog2(theContext, editor);
+                showRateDialog(theContext, editor);
 
             }
         }
@@ -109,7 +109,7 @@ public class AppRaterPlugin extends UnityPlugin {
      * The dialog is built on the UI thread. The editor is shared with show(), so a button press
      * commits "dontshowagain" later through that same editor.
      */
-    private void showRateDialog2(final Context mContext, final SharedPreferences.Editor editor) {
+    private void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
 
         unityActivity.runOnUiThread(new Runnable() {
             public void run() {

@@ -22,7 +22,7 @@ public class NotificationPoster extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent receivedIntent) {
 
-        Log.w("2jhtw34m", "Started posting the notification");
+        Log.w("NotificationPoster", "Started posting the notification");
 
         SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing preference counts as enabled, which matches the plugin's default.
@@ -93,7 +93,7 @@ public class NotificationPoster extends BroadcastReceiver {
             } catch (Exception e) {
                 // The log text mentions activityClass, but the activity class is never used in
                 // this block.
-                Log.w("2jhtw34m", "Class not found for activityClass = " + activityClass);
+                Log.w("NotificationPoster", "Class not found for activityClass = " + activityClass);
                 return;
             }
 
@@ -130,7 +130,7 @@ public class NotificationPoster extends BroadcastReceiver {
             // showing.
             manager.notify(notificationId, mBuilder.build());
 
-            Log.w("2jhtw34m", "Finished posting the notification with id " + notificationId);
+            Log.w("NotificationPoster", "Finished posting the notification with id " + notificationId);
         }
     }
 
